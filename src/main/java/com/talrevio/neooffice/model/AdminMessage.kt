@@ -10,5 +10,5 @@ data class AdminMessage(
     /**
      * A null, blank, all-zero datetime or literal "null" timestamp all count as unseen.
      */
-    fun isSeen(): Boolean = !seenAt.isNullOrBlank() && seenAt != "0000-00-00 00:00:00" && seenAt != "null"
+    val isSeen: Boolean get() = !seenAt.isNullOrBlank() && seenAt != "0000-00-00 00:00:00" && seenAt != "null"
 }

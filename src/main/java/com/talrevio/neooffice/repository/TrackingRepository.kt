@@ -301,7 +301,7 @@ class TrackingRepository(private val context: Context) {
 
     fun createPin(title: String, description: String, address: String, latitude: Double, longitude: Double): String {
         val now = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
-        dao.insertPin(SavedPinEntity(title = title, description = description, addressText = address, latitude = latitude, longitude = longitude, createdAt = now, isLocal = true, synced = false))
+        dao.insertPin(SavedPinEntity(title = title, description = description, addressText = address, latitude = latitude, longitude = longitude, createdAt = now, canEdit = true, synced = false))
         return "Pin saved locally"
     }
 
@@ -339,7 +339,7 @@ class TrackingRepository(private val context: Context) {
     fun updatePin(id: Long, title: String, description: String, address: String, latitude: Double, longitude: Double): String {
         val item = dao.getPins().firstOrNull { it.id == id } ?: return "Pin not found"
         // title/description/address/position बदलो, synced reset करो और last field clear करो
-        dao.updatePin(item.copy(item.id, title, description, address, latitude, longitude, item.component7(), item.createdAt, item.isLocal, false, null))
+        dao.updatePin(item.copy(item.id, title, description, address, latitude, longitude, item.component7(), item.createdAt, item.canEdit, false, null))
         return "Pin updated locally"
     }
 
@@ -839,7 +839,7 @@ class TrackingRepository(private val context: Context) {
                 versionCode = latestCode,
                 downloadUrl = downloadUrl,
                 notes = notes,
-                isForce = isForce
+                force = isForce
             )
         } catch (_: Exception) {
             null
@@ -1116,7 +1116,7 @@ class TrackingRepository(private val context: Context) {
             if (id <= 0L || lat == 0.0 || lng == 0.0) continue
             rows.add(
                 OfficeEntity(
-                    id = id,
+                    officeId = id,
                     officeName = o.optString("office_name", o.optString("name", "Office")),
                     address = o.optString("address", ""), latitude = lat, longitude = lng,
                     radiusMeters = o.optDouble("radius_meters", defaultRadius.toDouble()).coerceAtLeast(10.0)
@@ -1177,7 +1177,7 @@ class TrackingRepository(private val context: Context) {
                             val o = arr.optJSONObject(i) ?: continue
                             add(
                                 OfficeEntity(
-                                    id = o.optLong("id", (i + 1).toLong()),
+                                    officeId = o.optLong("id", (i + 1).toLong()),
                                     officeName = o.optString("office_name", o.optString("name", "Office")),
                                     address = o.optString("address", ""),
                                     latitude = o.optDouble("latitude"),

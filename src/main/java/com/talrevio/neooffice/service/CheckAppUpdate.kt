@@ -1,7 +1,7 @@
 package com.talrevio.neooffice.service
 
 internal fun LocationTrackingService.checkAppUpdate() {
-    val updateInfo = repository.latestAppUpdateInfo
+    val updateInfo = repository.getLatestAppUpdateInfo()
     val installedVersionCode = try {
         @Suppress("DEPRECATION")
         packageManager.getPackageInfo(packageName, 0).versionCode

@@ -88,7 +88,7 @@ class CheckInHistoryActivity : AppCompatActivity() {
                 val checkIn = item.optString("checkin_at")
                 // A blank checkout means the session is still open.
                 val checkOut = item.optString("checkout_at").ifBlank { getString(R.string.status_active) }
-                items.add(HistoryItem((i + 1).toString(), "Check In: $checkIn", "Check Out: $checkOut", valueColor = ContextCompat.getColor(this, android.R.color.holo_green_dark), valueColor2 = ContextCompat.getColor(this, android.R.color.holo_red_dark)))
+                items.add(HistoryItem((i + 1).toString(), "Check In: $checkIn", "Check Out: $checkOut", primaryColor = ContextCompat.getColor(this, android.R.color.holo_green_dark), secondaryColor = ContextCompat.getColor(this, android.R.color.holo_red_dark)))
             }
             // A placeholder row shows a message instead of an empty list.
             if (items.isEmpty()) items.add(HistoryItem("!", "No Data", "No check in / out history found"))
