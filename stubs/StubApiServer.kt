@@ -27,7 +27,7 @@ class StubApiServer(seedFile: File = File("stubs/seed.json")) {
             .replace("{today}", day.format(Date()))
             .replace("{yesterday}", day.format(Date(System.currentTimeMillis() - 86_400_000L)))
     ).apply {
-        listOf("points", "distance_tracks", "pins", "gps_issues", "fcm_tokens", "fulfilled_requests").forEach { put(it, JSONArray()) }
+        listOf("requests", "points", "distance_tracks", "pins", "gps_issues", "fcm_tokens", "fulfilled_requests").forEach { put(it, JSONArray()) }
         put("tokens", JSONObject())
         put("current_location_request_until_ms", 0L)
     }
@@ -53,6 +53,7 @@ class StubApiServer(seedFile: File = File("stubs/seed.json")) {
     private fun handle(ex: HttpExchange) {
         val reply = try {
             val endpoint = ex.requestURI.path.removePrefix("/api/")
+            items("requests").put(endpoint)
             val query = (ex.requestURI.rawQuery ?: "").split("&").filter { "=" in it }
                 .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
             val text = ex.requestBody.bufferedReader().readText()

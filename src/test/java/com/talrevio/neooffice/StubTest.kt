@@ -8,7 +8,10 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import com.google.firebase.FirebaseApp
 import com.talrevio.neooffice.network.ApiClient
 import com.talrevio.neooffice.stubs.StubApiServer
 import com.talrevio.neooffice.util.Prefs
@@ -37,7 +40,10 @@ abstract class StubTest {
     }
 
     @After
-    fun stopStub() = stub.stop()
+    fun stopStub() {
+        stub.stop()
+        FirebaseApp.clearInstancesForTest()
+    }
 
     /** Sets the network's INTERNET capability, as the device would report it. */
     fun setOnline(online: Boolean) {
@@ -69,6 +75,18 @@ abstract class StubTest {
     fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun findEditText(view: View): EditText? = when (view) {
+        is EditText -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** Types into the dialog on screen and presses its positive button. */
+    fun enterInDialog(text: String) {
+        findEditText(ShadowDialog.getLatestDialog().window!!.decorView)!!.setText(text)
+        confirmDialog()
     }
 
     /** Presses the positive button of the dialog on screen. */

@@ -36,7 +36,7 @@ class AppDatabase private constructor(private val appContext: Context) : SQLiteO
             synchronized(this) {
                 // One database per application context, so a new process context opens its own.
                 instance?.takeIf { it.appContext === context.applicationContext }
-                    ?: AppDatabase(context.applicationContext).also { instance = it }
+                    ?: AppDatabase(context.applicationContext).also { instance?.close(); instance = it }
             }
     }
 }

@@ -246,7 +246,8 @@ class LocationTrackingService : Service() {
         }
     }
 
-    private fun attendanceReminders() {
+    /** Check-in, check-out and overtime reminders by the office window rules. */
+    fun attendanceReminders() {
         val every = Prefs.getGpsAlertMinutes(this)
         val checkedIn = Prefs.isCheckInActive(this)
         if (!checkedIn && Prefs.getLastCheckOutAt(this).take(10) != Prefs.serverNowDateTime(this).take(10) &&

@@ -3,7 +3,7 @@ package com.talrevio.neooffice.service
 internal fun LocationTrackingService.notifyNewLocationShare() {
     // A failed fetch counts as no shares, so no notification is shown.
     val shares = runCatching { repository.refreshLocationShares() }.getOrDefault(emptyList())
-    val unseen = shares.filter { it.seenAt.isNullOrBlank() }
+    val unseen = shares.filter { !it.isSeen }
     if (unseen.isNotEmpty()) {
         // Only the highest unseen id matters: one notification covers several new shares.
         val highestId = unseen.maxByOrNull { it.id }?.id ?: 0L
