@@ -5,6 +5,9 @@ import android.app.NotificationManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.WindowManager
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.google.android.gms.location.LocationResult
@@ -30,7 +33,10 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 class TrackingServiceTest : StubTest() {
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
@@ -95,9 +101,14 @@ class TrackingServiceTest : StubTest() {
     @Test
     fun gpsOffRemindsThenBlocksAfterThePolicyMinutesOnly() {
         val service = service()
+        ShadowSettings.setCanDrawOverlays(true)
         gps(false)
         service.checkGps()
         assertTrue(posted(201) != null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val overlay = (Shadow.extract<Any>(app.getSystemService(WindowManager::class.java)) as ShadowWindowManagerImpl).views.single()
+        overlay.findViewById<View>(R.id.btnSettings).performClick()
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).nextStartedActivity.action)
         assertFalse(Prefs.isAccountBlocked(app))
         Prefs.setGpsOffSinceMs(app, System.currentTimeMillis() - 29 * 60_000L)
         service.checkGps()

@@ -25,6 +25,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
+import androidx.core.app.ServiceCompat
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -92,7 +93,7 @@ class LocationTrackingService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        startForeground(NOTIFICATION_ID, buildOngoingNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
+        ServiceCompat.startForeground(this, NOTIFICATION_ID, buildOngoingNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
         requestUpdatesIfChanged()
         loopHandler.removeCallbacks(loop)
         loopHandler.post(loop)

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.talrevio.neooffice.R
-import com.talrevio.neooffice.firebase.FirebasePushManager
 import com.talrevio.neooffice.network.ApiClient
 import com.talrevio.neooffice.network.ApiException
 import com.talrevio.neooffice.util.Prefs
@@ -65,12 +64,7 @@ class LoginActivity : AppCompatActivity() {
             runOnUiThread {
                 button.isEnabled = true
                 progress.visibility = View.GONE
-                if (error == null) {
-                    FirebasePushManager.syncTokenIfPossible(applicationContext)
-                    goOn()
-                } else {
-                    Toast.makeText(this, error, Toast.LENGTH_LONG).show()
-                }
+                if (error == null) goOn() else Toast.makeText(this, error, Toast.LENGTH_LONG).show()
             }
         }
     }
