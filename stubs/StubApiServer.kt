@@ -104,6 +104,7 @@ class StubApiServer(seedFile: File = File("stubs/seed.json")) {
                 .put("user_status", u.optString("status", "active")).put("blocked_reason", u.optString("blocked_reason"))
                 .put("current_location_request_until_ms", db.optLong("current_location_request_until_ms"))
                 .put("pending_todo_count", items("todos").objects().count { it.optString("status") == "pending" })
+                .apply { listOf("can_force_checkin_button", "can_view_overtime_button", "is_holiday", "on_leave", "has_special_shift", "shift_start", "shift_end").filter(u::has).forEach { put(it, u.get(it)) } }
         }
         "save_location.php" -> {
             val u = user(auth)

@@ -2,6 +2,7 @@ package com.talrevio.neooffice
 
 import android.app.DownloadManager
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.talrevio.neooffice.data.AppDatabase
@@ -19,7 +20,9 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 class DashboardTest : StubTest() {
     private lateinit var dashboard: DashboardActivity
@@ -77,12 +80,18 @@ class DashboardTest : StubTest() {
     }
 
     @Test
-    fun checkInOutsideEveryOfficeIsRefused() {
+    fun checkInOutsideEveryOfficeIsRefusedUnlessTheUserMayForceIt() {
         Prefs.setLastGpsData(app, JSONObject().put("latitude", 22.3569).put("longitude", 91.7832).toString())
         click(dashboard, R.id.checkInButton)
         confirmDialog()
         waitFor("refusal") { ShadowToast.getTextOfLatestToast() == "You are not inside any office area" }
         assertFalse(user().optBoolean("checkin_active"))
+
+        synchronized(stub.db) { user().put("can_force_checkin_button", true) }
+        poll("forced check-in allowed") { Prefs.canForceCheckinButton(app) }
+        click(dashboard, R.id.checkInButton)
+        confirmDialog()
+        waitFor("forced check-in") { user().optBoolean("checkin_active") && text(R.id.checkInButton) == "Office Check Out" }
     }
 
     @Test
@@ -90,10 +99,20 @@ class DashboardTest : StubTest() {
         click(dashboard, R.id.overtimeButton)
         waitFor("overtime on") { user().optBoolean("overtime_active") && text(R.id.overtimeButton) == "Stop Overtime" }
         assertTrue(visible(R.id.overtimeClockText) && visible(R.id.overtimeCountingLabel))
+        synchronized(stub.db) { user().put("overtime_active", false) }
+        poll("ended on the server") { text(R.id.overtimeButton) == "Start Overtime" }
+        assertFalse(visible(R.id.overtimeClockText))
+
+        click(dashboard, R.id.overtimeButton)
+        waitFor("overtime on again") { text(R.id.overtimeButton) == "Stop Overtime" }
+        ShadowChoreographer.setPaused(true)
         click(dashboard, R.id.overtimeButton)
         waitFor("overtime off") { !user().optBoolean("overtime_active") && text(R.id.overtimeButton) == "Start Overtime" }
         assertEquals(2, stub.db.getJSONArray("overtime_history").length())
         assertFalse(visible(R.id.overtimeCountingLabel))
+        assertTrue("final time flashes", visible(R.id.overtimeClockText))
+        repeat(15) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertFalse(visible(R.id.overtimeClockText))
     }
 
     @Test
