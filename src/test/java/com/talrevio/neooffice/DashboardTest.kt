@@ -22,7 +22,10 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
+import java.util.Locale
 
 class DashboardTest : StubTest() {
     private lateinit var dashboard: DashboardActivity
@@ -113,6 +116,19 @@ class DashboardTest : StubTest() {
         assertTrue("final time flashes", visible(R.id.overtimeClockText))
         repeat(15) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         assertFalse(visible(R.id.overtimeClockText))
+
+        // The server's clock runs an hour ahead: start, counter and end all go by it.
+        ShadowChoreographer.setPaused(false)
+        val hourAhead = System.currentTimeMillis() + 3_600_000L
+        synchronized(stub.db) { user().put("overtime_active", true).put("overtime_started_at", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(hourAhead))) }
+        poll("started on the server") { text(R.id.overtimeButton) == "Stop Overtime" }
+        Prefs.updateServerTime(app, hourAhead)
+        click(dashboard, R.id.overtimeButton)
+        waitFor("stopped here") { text(R.id.overtimeButton) == "Start Overtime" }
+        assertTrue(Prefs.getOvertimeElapsedSeconds(app) in 0..60)
+        click(dashboard, R.id.overtimeButton)
+        waitFor("started here") { text(R.id.overtimeButton) == "Stop Overtime" }
+        assertTrue(text(R.id.overtimeClockText), text(R.id.overtimeClockText).startsWith("00:0"))
     }
 
     @Test

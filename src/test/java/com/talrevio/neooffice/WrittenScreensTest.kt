@@ -2,6 +2,8 @@ package com.talrevio.neooffice
 
 import android.Manifest
 import android.app.Activity
+import android.location.Address
+import android.location.Geocoder
 import android.location.Location
 import android.view.View
 import android.widget.Button
@@ -23,10 +25,15 @@ import java.util.Date
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -110,17 +117,28 @@ class WrittenScreensTest : StubTest() {
         assertEquals("completed", stub.db.getJSONArray("todos").getJSONObject(1).getString("status"))
     }
 
+    @Implements(Geocoder::class)
+    class RoadGeocoder {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int) = listOf(Address(Locale.US).apply { setAddressLine(0, "Road 5") })
+    }
+
     @Test
+    @Config(shadows = [RoadGeocoder::class])
     fun savedPinAddEditSendDelete() {
         val screen = Robolectric.buildActivity(SavedPinsActivity::class.java).setup().visible().get()
         fun field(id: Int, value: String) = screen.findViewById<EditText>(id).setText(value)
+        val address = screen.findViewById<EditText>(R.id.addressEdit)
+        screen.fillAddressFromCoordinates(23.78, 90.41)
+        assertEquals("the address lookup runs off the main thread", "", address.text.toString())
+        waitFor("address from the coordinates") { address.text.toString() == "Road 5" }
         field(R.id.latitudeEdit, "23.78"); field(R.id.longitudeEdit, "90.41")
         click(screen, R.id.savePinButton)
         assertEquals("Title and coordinates required", ShadowToast.getTextOfLatestToast())
         field(R.id.titleEdit, "Client gate"); field(R.id.longitudeEdit, "")
         click(screen, R.id.savePinButton)
         assertEquals("Title and coordinates required", ShadowToast.getTextOfLatestToast())
-        field(R.id.longitudeEdit, "90.41"); field(R.id.addressEdit, "Road 5")
+        field(R.id.longitudeEdit, "90.41")
         click(screen, R.id.savePinButton)
         toast("Pin saved locally")
         waitFor("pin row") { screen.findViewById<RecyclerView>(R.id.pinRecycler).adapter!!.itemCount == 1 }
@@ -149,7 +167,8 @@ class WrittenScreensTest : StubTest() {
     @Test
     fun distanceSessionRecordsStopsViewsSendsAndDeletes() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val screen = Robolectric.buildActivity(DistanceMeasureActivity::class.java).setup().visible().get()
+        val controller = Robolectric.buildActivity(DistanceMeasureActivity::class.java).setup().visible()
+        val screen = controller.get()
         click(screen, R.id.startButton)
         enterInDialog("Route A")
         assertEquals("Running: Route A", screen.findViewById<TextView>(R.id.liveStatusText).text.toString())
@@ -159,6 +178,9 @@ class WrittenScreensTest : StubTest() {
             callback.onLocationResult(LocationResult.create(listOf(Location("gps").apply { latitude = lat; longitude = 90.41 })))
         }
         assertTrue(screen.findViewById<TextView>(R.id.liveDistanceText).text.toString().matches(Regex("Distance: 22\\d\\.\\d\\d m")))
+        RuntimeEnvironment.setQualifiers("+land")
+        controller.configurationChange()
+        assertSame("rotating keeps the running session", screen, controller.get())
         click(screen, R.id.stopButton)
         confirmDialog()
         val session = TrackingRepository(app).getDistanceSessions().single()

@@ -410,7 +410,7 @@ class TrackingRepository(private val context: Context) {
             val overtimeActive = json.optBoolean("overtime_active", false) && !checkinActive
             Prefs.setOvertimeActive(context, overtimeActive)
             if (overtimeActive) {
-                val now = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(java.util.Date())
+                val now = Prefs.serverNowDateTime(context)
                 // The start time is taken again only when overtime has just turned on or no start
                 // time is stored. Otherwise a running overtime keeps its first start time across
                 // policy reloads.
@@ -418,8 +418,8 @@ class TrackingRepository(private val context: Context) {
                     json.optString("overtime_started_at", "").takeIf { it.isNotBlank() }?.let {
                         Prefs.setOvertimeStartTime(context, json.optString("overtime_started_at", ""))
                     } ?: run {
-                        // If the server sends no start time, the current device time is used, and
-                        // only when nothing is stored yet.
+                        // If the server sends no start time, the current server-clock time is used,
+                        // and only when nothing is stored yet.
                         if (Prefs.getOvertimeStartTime(context).isBlank()) Prefs.setOvertimeStartTime(context, now)
                     }
                 }
@@ -849,9 +849,9 @@ class TrackingRepository(private val context: Context) {
     fun getLatestAppUpdateNotice(): String? {
         val info = getLatestAppUpdateInfo() ?: return null
 
-        // The notes follow the version with no separator between them.
+        // The notes follow the version on a line of their own.
         return "New update available: v${info.versionName}" +
-                if (info.notes.isNotBlank()) info.notes else ""
+                if (info.notes.isNotBlank()) "\n${info.notes}" else ""
     }
 
     fun startOffTimeWork(): String {
@@ -1032,7 +1032,7 @@ class TrackingRepository(private val context: Context) {
         if (token.isNullOrBlank() || !isOnline()) {
             queuePendingAction("overtime", payload)
             Prefs.setOvertimeActive(context, true)
-            Prefs.setOvertimeStartTime(context, now)
+            Prefs.setOvertimeStartTime(context, Prefs.serverNowDateTime(context))
             return "Overtime saved offline"
         }
 
@@ -1045,7 +1045,7 @@ class TrackingRepository(private val context: Context) {
             val success = json.optBoolean("success")
             if (success) {
                 Prefs.setOvertimeActive(context, true)
-                Prefs.setOvertimeStartTime(context, now)
+                Prefs.setOvertimeStartTime(context, Prefs.serverNowDateTime(context))
             }
             json.optString("message", if (success) "Overtime started" else "Request failed")
         } catch (e: ApiException) {
@@ -1057,15 +1057,14 @@ class TrackingRepository(private val context: Context) {
         } catch (e: Exception) {
             queuePendingAction("overtime", payload)
             Prefs.setOvertimeActive(context, true)
-            Prefs.setOvertimeStartTime(context, now)
+            Prefs.setOvertimeStartTime(context, Prefs.serverNowDateTime(context))
             "Overtime saved offline"
         }
     }
 
     fun stopOvertime(reason: String = "manual_stop"): String {
         val now = nowString()
-        // The reason parameter is not put into this payload.
-        val payload = JSONObject().put("action", "stop").put("device_uuid", Prefs.getOrCreateDeviceId(context)).put("ended_at", now)
+        val payload = JSONObject().put("action", "stop").put("device_uuid", Prefs.getOrCreateDeviceId(context)).put("ended_at", now).put("reason", reason)
         val token = Prefs.getToken(context)
 
         if (token.isNullOrBlank() || !isOnline()) {

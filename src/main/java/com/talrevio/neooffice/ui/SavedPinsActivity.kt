@@ -85,13 +85,16 @@ class SavedPinsActivity : AppCompatActivity() {
     }
 
     fun fillAddressFromCoordinates(lat: Double, lng: Double) {
-        runCatching {
-            // Geocoder is called on the main thread here. runCatching swallows any failure, and a
-            // missing result or blank line leaves the address field as it was.
-            val addresses = Geocoder(this).getFromLocation(lat, lng, 1)
-            val addressLine = addresses?.firstOrNull()?.getAddressLine(0).orEmpty()
-            if (addressLine.isNotBlank()) {
-                binding.addressEdit.setText(addressLine)
+        thread {
+            runCatching {
+                // Geocoder may block on the network, so it is called on a worker thread and the
+                // address goes back through runOnUiThread. runCatching swallows any failure, and a
+                // missing result or blank line leaves the address field as it was.
+                val addresses = Geocoder(this).getFromLocation(lat, lng, 1)
+                val addressLine = addresses?.firstOrNull()?.getAddressLine(0).orEmpty()
+                if (addressLine.isNotBlank()) {
+                    runOnUiThread { binding.addressEdit.setText(addressLine) }
+                }
             }
         }
     }

@@ -20,6 +20,7 @@ class TodoActivity : AppCompatActivity() {
     private lateinit var repository: TrackingRepository
     private lateinit var adapter: TodoAdapter
     private var currentStatus = "pending"
+    private var loadCount = 0
     /**
      * Locale.US keeps the digits ASCII in the yyyy-MM-dd value sent to the repository, whatever
      * the device locale.
@@ -85,19 +86,23 @@ class TodoActivity : AppCompatActivity() {
 
     private fun loadTodos() {
         binding.statusText.text = if (repository.isOnline()) "Loading TODO..." else "Offline mode (using cache)"
+        val status = currentStatus
+        val date = selectedDate
+        val load = ++loadCount
         // Pending TODOs are listed across all dates
-        val effectiveDate = if (currentStatus == "pending") "" else selectedDate
+        val effectiveDate = if (status == "pending") "" else date
         // fetchTodos runs on a plain background thread because it may hit the network or cache;
         // results must come back through runOnUiThread before touching the adapter or views.
         thread {
-            // Overlapping calls (refresh, filter taps, onResume) each start their own thread, so
-            // whichever finishes last decides what the list shows.
-            val todos = repository.fetchTodos(currentStatus, effectiveDate)
+            // Overlapping calls (refresh, filter taps, onResume) each start their own thread; only
+            // the latest call's result is shown, whichever finishes last.
+            val todos = repository.fetchTodos(status, effectiveDate)
             runOnUiThread {
+                if (load != loadCount) return@runOnUiThread
                 adapter.submit(todos)
                 // The label mirrors effectiveDate: pending always shows every date, and an empty
                 // selectedDate from the all-dates button reads as "All dates".
-                val dateLabel = if (currentStatus == "pending") "All pending dates" else selectedDate.ifBlank { "All dates" }
+                val dateLabel = if (status == "pending") "All pending dates" else date.ifBlank { "All dates" }
                 val offlineText = if (repository.isOnline()) "" else " [Offline]"
                 binding.statusText.text = if (todos.isEmpty()) "No TODO found ($dateLabel)$offlineText" else "${todos.size} TODO found ($dateLabel)$offlineText"
             }

@@ -86,7 +86,9 @@ object Prefs {
             .putString(KEY_FULL_NAME, fullName)
             .putString(KEY_POLICY, policyText)
             .putString(KEY_LAST_USERNAME, username)
-            .putString(KEY_LAST_PASSWORD, password)
+            // The password is not kept in plain preferences: the token stands for it, and a copy
+            // left by an earlier sign-in is removed.
+            .remove(KEY_LAST_PASSWORD)
             .putLong(KEY_USER_ID, userId)
             .apply()
     }
@@ -322,7 +324,7 @@ object Prefs {
                     val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                     val startDate = format.parse(startTimeStr)
                     if (startDate != null) {
-                        val diffSec = ((System.currentTimeMillis() - startDate.time) / 1000L).toInt()
+                        val diffSec = ((serverNowMillis(context) - startDate.time) / 1000L).toInt()
                         editor.putInt(KEY_OT_ELAPSED_SECONDS, diffSec)
                     }
                 } catch (e: Exception) {}
