@@ -151,7 +151,7 @@ class TrackingServiceTest : StubTest() {
 
         service.notifyNewLocationShare()
         assertEquals("New Location Shared", shadowOf(posted(204)).contentTitle)
-        assertEquals(31L, service.lastLocationShareNotifiedAt)
+        assertEquals(31L, service.lastNotifiedLocationShareId)
     }
 
     @Test

@@ -50,7 +50,7 @@ import org.json.JSONObject
 class LocationTrackingService : Service() {
     lateinit var repository: TrackingRepository
     /** Highest location share id already notified. */
-    var lastLocationShareNotifiedAt = 0L
+    var lastNotifiedLocationShareId = 0L
 
     private lateinit var fused: FusedLocationProviderClient
     private val loopThread = HandlerThread("tracking-loop")

@@ -7,7 +7,7 @@ internal fun LocationTrackingService.notifyNewLocationShare() {
     if (unseen.isNotEmpty()) {
         // Only the highest unseen id matters: one notification covers several new shares.
         val highestId = unseen.maxByOrNull { it.id }?.id ?: 0L
-        if (highestId > lastLocationShareNotifiedAt) {
+        if (highestId > lastNotifiedLocationShareId) {
             ReminderScheduler.showMessageReminder(
                 this,
                 "New Location Shared",
@@ -15,7 +15,7 @@ internal fun LocationTrackingService.notifyNewLocationShare() {
             )
             // Recording the id stops the same shares from notifying again until a higher id
             // arrives.
-            lastLocationShareNotifiedAt = highestId
+            lastNotifiedLocationShareId = highestId
         }
     }
 }

@@ -3,7 +3,7 @@ package com.talrevio.neooffice.ui
 import com.talrevio.neooffice.util.Prefs
 
 class PollRefreshWork(
-    private val outer: PollRunnable,
+    private val pollRunnable: PollRunnable,
     private val activity: DashboardActivity
 ) : () -> Unit {
     override fun invoke() {
@@ -58,6 +58,6 @@ class PollRefreshWork(
         val interval = Prefs.getPolicyReloadMinutes(activity).coerceAtLeast(1) * 60_000L
         // The next poll is posted only after this one finishes, so polls never overlap; the early
         // logout return stops polling.
-        activity.handler.postDelayed(outer, interval)
+        activity.handler.postDelayed(pollRunnable, interval)
     }
 }
