@@ -318,8 +318,8 @@ class TrackingRepository(private val context: Context) {
                 .put("address_text", item.addressText)
                 .put("latitude", item.latitude)
                 .put("longitude", item.longitude)
-            val response = com.talrevio.neooffice.network.ApiClient.postJson("saved_locations.php", payload.toString(), token)
-            val json = org.json.JSONObject(response)
+            val response = ApiClient.postJson("saved_locations.php", payload.toString(), token)
+            val json = JSONObject(response)
             if (json.optBoolean("success")) {
                 // The server id is null when the response has no "item" object. The pin is still
                 // marked synced.
@@ -339,7 +339,7 @@ class TrackingRepository(private val context: Context) {
     fun updatePin(id: Long, title: String, description: String, address: String, latitude: Double, longitude: Double): String {
         val item = dao.getPins().firstOrNull { it.id == id } ?: return "Pin not found"
         // title/description/address/position बदलो, synced reset करो और last field clear करो
-        dao.updatePin(item.copy(item.id, title, description, address, latitude, longitude, item.component7(), item.createdAt, item.canEdit, false, null))
+        dao.updatePin(item.copy(title = title, description = description, addressText = address, latitude = latitude, longitude = longitude, synced = false, serverPinId = null))
         return "Pin updated locally"
     }
 

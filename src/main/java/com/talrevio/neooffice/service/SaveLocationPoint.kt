@@ -12,7 +12,7 @@ internal fun LocationTrackingService.saveLocationPoint(point: LocalLocationPoint
     try {
         // The point is stored locally first, so a failed sync or enqueue afterwards does not lose
         // it.
-        repository.saveLocal(point.copy())
+        repository.saveLocal(point)
         if (repository.isOnline()) {
             repository.syncPending()
         } else {
