@@ -38,7 +38,7 @@ object ReminderScheduler {
         val pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         val pendingIntent = PendingIntent.getActivity(context, 7001, intent, pendingFlags)
 
-        val notif = NotificationCompat.Builder(context, "neooffice_gps_priority_v4")
+        val notif = NotificationCompat.Builder(context, NotificationUtils.CHANNEL_GPS)
             .setSmallIcon(R.drawable.ic_launcher_foreground)
             .setContentTitle("GPS বন্ধ আছে")
             .setContentText(text)
@@ -85,7 +85,7 @@ object ReminderScheduler {
         // FLAG_UPDATE_CURRENT would let one notice's PendingIntent overwrite another's.
         val pendingIntent = PendingIntent.getActivity(context, 7007, intent, pendingFlags)
 
-        val notif = NotificationCompat.Builder(context, "neooffice_gps_priority_v4")
+        val notif = NotificationCompat.Builder(context, NotificationUtils.CHANNEL_GPS)
             .setSmallIcon(R.drawable.ic_launcher_foreground)
             .setContentTitle("লোকেশন পারমিশন এরর")
             .setContentText(text)
@@ -117,7 +117,7 @@ object ReminderScheduler {
         val intent = Intent(context, DashboardActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val pending = PendingIntent.getActivity(context, 7003, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
-        val builder = NotificationCompat.Builder(context, "neooffice_gps_priority_v4")
+        val builder = NotificationCompat.Builder(context, NotificationUtils.CHANNEL_GPS)
             .setSmallIcon(R.drawable.ic_launcher_foreground)
             .setContentTitle("অফিস চেক-ইন রিমাইন্ডার")
             .setContentText(text)
@@ -138,7 +138,7 @@ object ReminderScheduler {
         val intent = Intent(context, DashboardActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val pending = PendingIntent.getActivity(context, 7004, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
-        val builder = NotificationCompat.Builder(context, "neooffice_gps_priority_v4")
+        val builder = NotificationCompat.Builder(context, NotificationUtils.CHANNEL_GPS)
             .setSmallIcon(R.drawable.ic_launcher_foreground)
             .setContentTitle("অফিস চেক-আউট রিমাইন্ডার")
             .setContentText(text)
@@ -159,7 +159,7 @@ object ReminderScheduler {
         val intent = Intent(context, DashboardActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val pending = PendingIntent.getActivity(context, 7006, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         
-        val builder = NotificationCompat.Builder(context, "neooffice_gps_priority_v4")
+        val builder = NotificationCompat.Builder(context, NotificationUtils.CHANNEL_GPS)
             .setSmallIcon(R.drawable.ic_launcher_foreground)
             .setContentTitle("ওভারটাইম রিমাইন্ডার")
             .setContentText(text)
@@ -185,7 +185,7 @@ object ReminderScheduler {
         val pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         val pending = PendingIntent.getActivity(context, 7005, intent, pendingFlags)
 
-        val notif = NotificationCompat.Builder(context, "neooffice_messages_v3")
+        val notif = NotificationCompat.Builder(context, NotificationUtils.CHANNEL_MESSAGES)
             .setSmallIcon(R.drawable.ic_launcher_foreground)
             .setContentTitle(title?.takeIf { it.isNotBlank() } ?: "নতুন মেসেজ")
             .setContentText(message?.takeIf { it.isNotBlank() } ?: "একটি নতুন মেসেজ এসেছে")
