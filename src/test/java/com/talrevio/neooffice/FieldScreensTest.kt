@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-class WrittenScreensTest : StubTest() {
+class FieldScreensTest : StubTest() {
     private val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
     private val today = day.format(Date())
     private val yesterday = day.format(Date(System.currentTimeMillis() - 86_400_000L))
